@@ -116,7 +116,7 @@ public class BaseActivityTest extends LaunchedGame {
 
 	private static void assertCountdownNear(int seconds) {
 		assertEquals(1, engine().size());
-		int countdown = Integer.parseInt(engine().get(0).replaceAll("\\D", ""));
+		int countdown = Integer.parseInt(engine().get(0).replaceAll("[^-0-9]", ""));
 		assertTrue(countdown + " for " + seconds, countdown <= seconds && countdown > seconds - 5);
 	}
 
