@@ -58,7 +58,7 @@ public class MovieTest extends LaunchedGame {
 
 	@Test
 	public void anErrorEndsTheMovie() {
-		assertEquals(true, play("assets/intro.mp4").getOnErrorListener().onError(new MediaPlayer(), 1, -1004));
+		assertTrue(play("assets/intro.mp4").getOnErrorListener().onError(new MediaPlayer(), 1, -1004));
 		assertBackOnTheGLView();
 	}
 
