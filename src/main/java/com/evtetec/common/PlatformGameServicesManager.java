@@ -28,7 +28,7 @@ public class PlatformGameServicesManager {
 	}
 
 	public boolean hasAchievementsUI() {
-		return GameServices.signedInPlayer != null;
+		return hasAchievementsSupport();
 	}
 
 	public void reportAchievement(String achievementId) {

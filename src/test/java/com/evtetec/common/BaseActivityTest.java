@@ -63,7 +63,7 @@ public class BaseActivityTest extends LaunchedGame {
 		assertEquals(Collections.emptyList(), engine());
 		controller.resume();
 		assertTrue(sensors.hasListener(activity, accelerometer));
-		assertEquals(2, Collections.frequency(ShadowLog.getLogsForTag("BaseActivity").stream().map(item -> item.msg).toList(), "synchronizePlayerGameData"));
+		assertEquals(2, Collections.frequency(log("BaseActivity"), "synchronizePlayerGameData"));
 		headset(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
 		assertEquals(Collections.singletonList("notifyHeadsetChange()"), engine());
 	}

@@ -43,8 +43,13 @@ public abstract class LaunchedGame {
 		activity = controller.get();
 	}
 
+	/** The messages logged under tag, in order. */
+	protected static List<String> log(String tag) {
+		return ShadowLog.getLogsForTag(tag).stream().map(item -> item.msg).collect(Collectors.toList());
+	}
+
 	/** The calls that reached the engine stand-in, in order. */
 	protected static List<String> engine() {
-		return ShadowLog.getLogsForTag("Engine").stream().map(item -> item.msg).collect(Collectors.toList());
+		return log("Engine");
 	}
 }
