@@ -415,16 +415,16 @@ public class BaseActivity extends ReplaceActivity implements SensorEventListener
 	
 	
 	/**
-	 * Returns the gap in whole seconds, end minus start, with the remainder truncated toward zero.
-	 * For example, 90,500 ms apart gives 90, and the result is negative when endDate precedes
-	 * startDate.
+	 * Returns the gap in whole days, end minus start, with the remainder truncated toward zero.
+	 * For example, 3 days and 1 hour apart gives 3, and the result is negative when endDate
+	 * precedes startDate.
 	 */
 	public static long calculateDays(Date startDate, Date endDate) {
 		long startMillis = startDate.getTime();
 		long endMillis = endDate.getTime();
 		long diffMillis = endMillis - startMillis;
-		long diffSeconds = diffMillis / 1000;
-		return diffSeconds;
+		long diffDays = diffMillis / (24 * 60 * 60 * 1000);
+		return diffDays;
 	}
 	
 	private String mSwampyTime="";
@@ -980,6 +980,7 @@ public class BaseActivity extends ReplaceActivity implements SensorEventListener
 		        // The image title includes the current local time in RFC 3339 form.
 		        String didInsert = MediaStore.Images.Media.insertImage(this.getContentResolver(), imageFile.getPath(), "Where's My Mickey? - " + t.format3339(false), "");
 		        Log.i("WMW", "The screenshot has been saved in device photo gallary result:" + didInsert );
+		        success = didInsert != null;
 	        } else {
 	        	success = false;
 	        }
@@ -988,7 +989,7 @@ public class BaseActivity extends ReplaceActivity implements SensorEventListener
 			e.printStackTrace();
 			success = false;
 		}
-		// success is false only when the screenshot file is missing or an exception is thrown.
+		// success is false when the screenshot file is missing, the gallery insert gives no URL or an exception is thrown.
 		notifyScreenCaptureResult(success);
     }
 }

@@ -114,28 +114,22 @@ public class BaseActivityTest extends LaunchedGame {
 		return format.format(new Date(System.currentTimeMillis() + seconds * 1000L));
 	}
 
-	private static void assertCountdownNear(int seconds) {
-		assertEquals(1, engine().size());
-		int countdown = Integer.parseInt(engine().get(0).replaceAll("[^-0-9]", ""));
-		assertTrue(countdown + " for " + seconds, countdown <= seconds && countdown > seconds - 5);
-	}
-
 	@Test
-	public void countdownGivesTheSecondsUntilALosAngelesTime() {
+	public void countdownGivesTheDaysUntilALosAngelesTime() {
 		activity.requestLOTWCountDown("not a time");
 		assertEquals(Collections.emptyList(), engine());
-		activity.requestLOTWCountDown(losAngelesTimeIn(3600));
-		assertCountdownNear(3600);
+		activity.requestLOTWCountDown(losAngelesTimeIn(3 * 86400 + 3600));
+		assertEquals(Collections.singletonList("notifyLOTWCountDown(3)"), engine());
 	}
 
 	@Test
 	public void countdownAfterPauseWaitsForTheGraphicContextAndIsReplayedOnce() {
 		controller.pause();
-		activity.requestLOTWCountDown(losAngelesTimeIn(7200));
+		activity.requestLOTWCountDown(losAngelesTimeIn(2 * 86400 + 3600));
 		assertEquals(Collections.emptyList(), engine());
 		activity.notifyDoneGraphicContextRestore();
 		activity.notifyDoneGraphicContextRestore();
-		assertCountdownNear(7200);
+		assertEquals(Collections.singletonList("notifyLOTWCountDown(2)"), engine());
 	}
 
 	@Test
@@ -190,12 +184,12 @@ public class BaseActivityTest extends LaunchedGame {
 	}
 
 	@Test
-	public void memoryIsLoggedTheTaskMovesBackAndDaysCountSeconds() {
+	public void memoryIsLoggedTheTaskMovesBackAndDaysAreTruncated() {
 		activity.systemMemoryUsageCheck();
 		assertEquals(4, ShadowLog.getLogsForTag("WMW-MEM-CHECK").size());
 		activity.closeActivity();
 		assertTrue(shadowOf(activity).isTaskMovedToBack());
-		assertEquals(90, BaseActivity.calculateDays(new Date(0), new Date(90500)));
-		assertEquals(-90, BaseActivity.calculateDays(new Date(90500), new Date(0)));
+		assertEquals(1, BaseActivity.calculateDays(new Date(0), new Date(2 * 86400000L - 1)));
+		assertEquals(-1, BaseActivity.calculateDays(new Date(2 * 86400000L - 1), new Date(0)));
 	}
 }
