@@ -989,7 +989,8 @@ public class BaseActivity extends ReplaceActivity implements SensorEventListener
 			e.printStackTrace();
 			success = false;
 		}
-		// success is false when the screenshot file is missing, the gallery insert gives no URL or an exception is thrown.
+		// success is false when the screenshot file is missing, the gallery insert gives no URL or
+		// an exception is thrown.
 		notifyScreenCaptureResult(success);
     }
 }
