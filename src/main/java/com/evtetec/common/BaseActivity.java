@@ -1,5 +1,6 @@
 package com.evtetec.common;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -32,7 +33,6 @@ import android.widget.Toast;
 
 import com.evtetec.common.customcontrols.StretchVideoView;
 import com.evtetec.common.utils.IOUtil;
-import com.spaghetti.fast.activities.ReplaceActivity;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -53,7 +53,7 @@ import org.json.JSONObject;
  * It listens to Accelerometer events as well as performing all other tasks,
  * which an activity can perform.
  */
-public class BaseActivity extends ReplaceActivity implements SensorEventListener, DialogInterface.OnClickListener {
+public class BaseActivity extends Activity implements SensorEventListener, DialogInterface.OnClickListener {
 	protected WMWView _view;
 	private SensorManager _sensorManager ;
 	private Sensor _accelerometer ;
