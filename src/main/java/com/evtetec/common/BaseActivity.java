@@ -23,6 +23,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.text.format.DateUtils;
 import android.text.format.Time;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -409,7 +410,7 @@ public class BaseActivity extends Activity implements SensorEventListener, Dialo
 	}
 
 	public void queryAMPSForDownloads() {
-		long timestamp = this.getPreferences(MODE_PRIVATE).getLong("last_updated_timpstamp", 0);
+		long timestamp = this.getPreferences(MODE_PRIVATE).getLong(AMPS_TIMESTAMP_LAST_UPDATED, 0);
 		long currentTimeStamp = System.currentTimeMillis();
 	}
 	
@@ -423,8 +424,7 @@ public class BaseActivity extends Activity implements SensorEventListener, Dialo
 		long startMillis = startDate.getTime();
 		long endMillis = endDate.getTime();
 		long diffMillis = endMillis - startMillis;
-		long diffDays = diffMillis / (24 * 60 * 60 * 1000);
-		return diffDays;
+		return diffMillis / DateUtils.DAY_IN_MILLIS;
 	}
 	
 	private String mSwampyTime="";
