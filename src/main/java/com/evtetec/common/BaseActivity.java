@@ -233,9 +233,8 @@ public class BaseActivity extends Activity implements SensorEventListener, Dialo
 						+ packageName + ".obb";
 				Log.d("WMP", "obbFilePath: " + path);
 
-				boolean mExpansionFile = (new File(path)).isFile();
-				if (mExpansionFile) {
-					return path.toString();
+				if (new File(path).isFile()) {
+					return path;
 				}
 			}
 		}
@@ -661,9 +660,7 @@ public class BaseActivity extends Activity implements SensorEventListener, Dialo
 			if (msg.what == 0) {
 				resultText = "Posted to Twitter";
             }
-			final int duration = Toast.LENGTH_SHORT;
-			final Toast toast = Toast.makeText(getBaseContext(), resultText, duration);
-			toast.show();
+			Toast.makeText(getBaseContext(), resultText, Toast.LENGTH_SHORT).show();
 		}
 	};
 	
@@ -671,8 +668,7 @@ public class BaseActivity extends Activity implements SensorEventListener, Dialo
 	 * This method may run off the UI thread, so every view change below goes through
 	 * runOnUiThread.
 	 */
-	public void requestStreamMovieWithURLToTexture(String videoURL, String videoTexturePath) { 
-		final String moviePath = videoURL;
+	public void requestStreamMovieWithURLToTexture(String moviePath, String videoTexturePath) { 
 		
 		String videoTempPath = GetTempFileanameForCachedMovie();
 		// Any previous cached copy is removed before a new one is written. Failure is not logged
@@ -682,7 +678,7 @@ public class BaseActivity extends Activity implements SensorEventListener, Dialo
 		boolean fileNotFound = true;
 		// Paths containing "/amps/" are played in place. All other paths are copied from the
 		// bundled assets into the temp file first.
-		if(!moviePath.contains("/amps/") || !moviePath.contains("/amps/")){ //looking for local assets only when it is not amps path
+		if(!moviePath.contains("/amps/")){ //looking for local assets only when it is not amps path
 			InputStream input = null;
 			//check if found from local assets folder.
 			try {
@@ -936,11 +932,9 @@ public class BaseActivity extends Activity implements SensorEventListener, Dialo
 		
 		File f = new File(samsungPPSFolder, "tempvideo.mp4");
 		if (f.exists() == false) {
-			String absoluteFileName = f.getAbsolutePath();
 			
 			try {
-				FileOutputStream fos;
-				fos = new FileOutputStream(absoluteFileName);
+				FileOutputStream fos = new FileOutputStream(f);
 				fos.flush();
 				fos.close();
 			} catch (FileNotFoundException e) {
