@@ -159,7 +159,7 @@ public class BaseActivity extends Activity implements SensorEventListener, Dialo
 		Log.i("WMW-purchase", purchaseData.toString());
 	}
 	
-	public void share(Context aActivity, Constants.shareTarget shareTarget1, String message, String title, boolean isFacebookType, String wmmUrl){
+	public void share(Context aActivity, Constants.shareTarget shareTarget, String message, String title, boolean isFacebookType, String wmmUrl){
 
 	}
 	
@@ -593,16 +593,16 @@ public class BaseActivity extends Activity implements SensorEventListener, Dialo
 		protected Boolean doInBackground(String... params) {
             // The database is read from this fixed path and copied to the root of external storage
             // under the same file name.
-            File newFile = new File(Environment.getDataDirectory() + "/data/com.evtetec.WMW/databases/water.db");
+            File databaseFile = new File(Environment.getDataDirectory() + "/data/com.evtetec.WMW/databases/water.db");
 			final File sd = new File(Environment.getExternalStorageDirectory(), "");
             if (!sd.exists()) {
                 sd.mkdirs();
             }
             
-            File backup = new File(sd, newFile.getName());
+            File backup = new File(sd, databaseFile.getName());
             try {
                 backup.createNewFile();
-                copyFile(newFile, backup);
+                copyFile(databaseFile, backup);
                 return true;
             }
             catch (IOException e) 
@@ -670,7 +670,7 @@ public class BaseActivity extends Activity implements SensorEventListener, Dialo
 	 */
 	public void requestStreamMovieWithURLToTexture(String moviePath, String videoTexturePath) { 
 		
-		String videoTempPath = GetTempFileanameForCachedMovie();
+		String videoTempPath = GetTempFilenameForCachedMovie();
 		// Any previous cached copy is removed before a new one is written. Failure is not logged
 		// here.
 		CleanupTempMovieFile(new File(videoTempPath),false);
@@ -817,7 +817,7 @@ public class BaseActivity extends Activity implements SensorEventListener, Dialo
     	videoView.setVideoPath(videoFilePath);
     	videoView.setOnKeyListener(myVideoViewKeyListener);
     	videoView.setOnCompletionListener(myVideoViewCompletionListener);
-    	videoView.setOnPreparedListener(MyVideoViewPreparedListener);
+    	videoView.setOnPreparedListener(myVideoViewPreparedListener);
 	 	videoView.setOnErrorListener(myVideoViewErrorListener);
 	 	videoView.requestFocus();
 		videoView.start();	
@@ -834,7 +834,7 @@ public class BaseActivity extends Activity implements SensorEventListener, Dialo
 
 	};    
 
-	MediaPlayer.OnPreparedListener MyVideoViewPreparedListener = new MediaPlayer.OnPreparedListener() {
+	MediaPlayer.OnPreparedListener myVideoViewPreparedListener = new MediaPlayer.OnPreparedListener() {
 		public void onPrepared(MediaPlayer vmp) {
 			videoView.setBackgroundColor(0);
 			// Whether playback is muted is decided by native code when the player is ready.
@@ -922,7 +922,7 @@ public class BaseActivity extends Activity implements SensorEventListener, Dialo
 	public boolean mDelayVideoView = false;
 	public boolean videoPlaying = false;
 	
-	private final String GetTempFileanameForCachedMovie() {
+	private final String GetTempFilenameForCachedMovie() {
 		// The returned path is built from the external storage root plus "/tempvideo.mp4". An
 		// empty file is created there if none exists.
 		String filename = Environment.getExternalStorageDirectory().getPath() + "/tempvideo.mp4";
@@ -948,7 +948,7 @@ public class BaseActivity extends Activity implements SensorEventListener, Dialo
 	}		
 	
 	private void CleanupTempMovieFile() {
-		String filename = GetTempFileanameForCachedMovie();
+		String filename = GetTempFilenameForCachedMovie();
 		File tempFile = new File(filename);
 		CleanupTempMovieFile(tempFile, true);
 	}
